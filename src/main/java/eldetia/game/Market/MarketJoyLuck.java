@@ -6,7 +6,7 @@ import android.util.Log;
 
 import facebook.Facebook;
 
-import google.Google;
+import google.GoogleBilling;
 
 import eldetia.game.PlatformInterface.LayaPlatformCallback;
 import eldetia.game.PlatformInterface.LayaPlatformInterface;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class MarketJoyLuck implements LayaPlatformInterface {
     private final String TAG = "MarketJoyLuck";
     private Facebook facebook = new Facebook();
-    private Google google = new Google();
+    private GoogleBilling google = new GoogleBilling();
 
     public void LP_Init(Context context) {
         Log.d(TAG, "init ok");
@@ -87,7 +87,7 @@ public class MarketJoyLuck implements LayaPlatformInterface {
 
             if (sdk.equals("gpa")) {
                 if ("queryOrders".equals(event)) {
-                    google.queryOrders();
+                    google.queryPurchases();
                 } else if ("pay".equals(event)) {
                     String arg = jObject.getString("arg");
                     // arg is the product id for this purchase.

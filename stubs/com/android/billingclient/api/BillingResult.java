@@ -1,0 +1,16 @@
+package com.android.billingclient.api;
+
+/**
+ * Stand-in for Play Billing Library 3's BillingResult.
+ */
+public class BillingResult {
+    private final int responseCode;
+
+    BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+}
