@@ -11,8 +11,8 @@ import com.chimerant.pyldtw.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
 /**
- * One shared dialog for the whole app. It is created by the first showLoading call and keeps that
- * first context.
+ * One shared dialog for the whole app. It is created by the first showLoading call and made anew
+ * when another activity calls.
  */
 public class LoadingDialog extends Dialog {
 
@@ -26,9 +26,10 @@ public class LoadingDialog extends Dialog {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Later calls reuse the dialog and only replace its message.
-                if (currentInstance == null) {
+                // Later calls from the same activity reuse the dialog and only replace its message.
+                if (currentInstance == null || currentInstance.getOwnerActivity() != activity) {
                     currentInstance = new LoadingDialog(con);
+                    currentInstance.setOwnerActivity(activity);
                 }
                 currentInstance.show(msg);
             }

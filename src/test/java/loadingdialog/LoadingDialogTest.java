@@ -2,6 +2,7 @@ package loadingdialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,13 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadingDialogTest {
     @Test
     public void showsTextOrStringAndDismisses() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = first.get();
 
         LoadingDialog.showLoading(activity, "Loading...");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -43,5 +46,11 @@ public class LoadingDialogTest {
         assertFalse(LoadingDialog.isShowingLoading());
         assertEquals("", message.getText().toString());
         assertEquals(View.GONE, indicator.getVisibility());
+
+        first.pause().stop().destroy();
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LoadingDialog.showLoading(next, "Again");
+        assertNotSame(dialog, ShadowDialog.getLatestDialog());
+        assertSame(next, ShadowDialog.getLatestDialog().getOwnerActivity());
     }
 }
