@@ -250,7 +250,7 @@ public class GoogleBilling implements PurchasesUpdatedListener {
     private void handlePaymentSuccess(Purchase purchase) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("errCode", 200);
+            jsonObject.put("errCode", PAYMENT_SUCCESS);
             jsonObject.put("errMsg", "success");
             jsonObject.put("packageName", packageName);
             // The field is empty when a pending purchase is found by queryPurchases after pay was
@@ -282,12 +282,12 @@ public class GoogleBilling implements PurchasesUpdatedListener {
     /**
      * If a put fails, the object is still sent, possibly with fields missing.
      */
-    private void handlePaymentFailure(int errCode, String errMsgo) {
-        Log.d(TAG, errMsgo);
+    private void handlePaymentFailure(int errCode, String errMsg) {
+        Log.d(TAG, errMsg);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("errCode", errCode);
-            jsonObject.put("errMsg", errMsgo);
+            jsonObject.put("errMsg", errMsg);
         } catch (JSONException e) {
             Log.e(TAG, "handlePaymentFailure Error: ", e);
         }
