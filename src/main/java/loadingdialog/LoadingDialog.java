@@ -61,15 +61,14 @@ public class LoadingDialog extends Dialog {
         super(context);
         // Keep the navigation bar hidden while the dialog is up
         final View decorView = getWindow().getDecorView();
-        int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        decorView.setSystemUiVisibility(uiOptions);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
                 int uiOptions = 0;
                 // API 19 and later use sticky immersive mode. Older versions fall back to
                 // low-profile flags.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                 } else {
@@ -81,8 +80,8 @@ public class LoadingDialog extends Dialog {
             }
         });
         setContentView(R.layout.loading_dialog);
-        avi = (AVLoadingIndicatorView) findViewById(R.id.loading_dialog_avi);
-        messagetv = (TextView) findViewById(R.id.loading_dialog_message);
+        avi = findViewById(R.id.loading_dialog_avi);
+        messagetv = findViewById(R.id.loading_dialog_message);
         // Back and outside touches cannot close it. Only dismissLoading does.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
