@@ -68,8 +68,7 @@ public class WebSocketUtil {
             String byteStr = buffer.substring(pos,pos + 2);
             int data = HEX_TO_BYTE.get(byteStr);
             //android里byte没有无符号类型
-            byte data8 = (byte)data;
-            dataEx[index++] = data8;
+            dataEx[index++] = (byte) data;
         }
         socket.send(dataEx);
     }
