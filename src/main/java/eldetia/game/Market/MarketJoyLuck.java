@@ -122,8 +122,7 @@ public class MarketJoyLuck implements LayaPlatformInterface {
             if (channel.equals("facebook")) {
                 facebook.share(param);
             }
-        } catch (
-                JSONException e) {
+        } catch (JSONException e) {
             Log.e(TAG, "LP_enterShareAndFeed: " + e.toString());
         }
     }
